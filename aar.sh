@@ -9,7 +9,7 @@ res=(-S ../src/main/res) pkgs=()
 for a in aars/*.aar; do
   d=aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
-  [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d classes
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ ! -f "$j" ] || unzip -qo "$j" -d classes; done
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
   pkgs+=("$p")
   # The old support library's resources clash with androidx's: its code still gets an R class.

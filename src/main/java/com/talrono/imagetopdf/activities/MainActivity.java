@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     private static final int PICK_IMAGES = 1;
     // Margin in points used when margins are off or a margin field holds no number.
     private static final int DEFAULT_MARGIN = 0;
-    public static final String PDF_FOLDER = "pdfs";
+    private static final String PDF_FOLDER = "pdfs";
 
     private final ArrayList<SelectedImage> selectedImages = new ArrayList<>();
     private ImageRecyclerAdapter imageRecyclerAdapter;
