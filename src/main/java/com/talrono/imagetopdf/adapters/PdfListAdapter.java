@@ -75,7 +75,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfListV
         // row.
         holder.removeSavedPdf.setOnClickListener(v -> {
             savedPdfs.delete();
-            allSavedPdfs.remove(position);
+            allSavedPdfs.remove(savedPdfs);
             notifyDataSetChanged();
         });
     }
@@ -91,7 +91,9 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfListV
 
         if (file.exists()){
             shareIntent.setType("application/pdf");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(pdfListActivity,
+                    pdfListActivity.getApplicationContext().getPackageName() + ".provider", file));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pdfListActivity.startActivity(Intent.createChooser(shareIntent, "Share File"));
         }else
             Toast.makeText(pdfListActivity, "File not found !", Toast.LENGTH_SHORT).show();
