@@ -69,8 +69,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<ImageRecyclerAdap
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.image_row_layout, parent, false);
 
-        ImageRecyclerViewHolder imageRecyclerViewHolder= new ImageRecyclerViewHolder(itemView);
-        return imageRecyclerViewHolder;
+        return new ImageRecyclerViewHolder(itemView);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfListV
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pdf_list_row_layout, parent, false);
 
-        PdfListViewHolder pdfListViewHolder= new PdfListViewHolder(itemView);
-        return pdfListViewHolder;
+        return new PdfListViewHolder(itemView);
     }
 
     @Override
