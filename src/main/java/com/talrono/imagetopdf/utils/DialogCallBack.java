@@ -4,5 +4,5 @@ package com.talrono.imagetopdf.utils;
  * Called when the dialog's positive button is pressed.
  */
 public interface DialogCallBack {
-    public void OnPositioButtonClicked();
+    public void onPositiveButtonClicked();
 }

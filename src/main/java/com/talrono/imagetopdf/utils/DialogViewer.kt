@@ -25,7 +25,6 @@ class DialogViewer {
         val seekBar: SeekBar = view.findViewById(R.id.seekBar)
         // Stays hidden until the compression switch is checked; GONE leaves no gap in the sheet.
         seekBar.visibility = View.GONE
-        seekBar.max = 0
         seekBar.max = 100
         // Progress starts at the maximum of 100, so enabling compression without moving the bar
         // passes 100.
@@ -57,9 +56,8 @@ class DialogViewer {
         // characters.
         val simpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss")
         val currentDateTime = simpleDateFormat.format(Date())
-        val editable = String.format("img_%s.pdf", currentDateTime)
-        val newEditable = Editable.Factory.getInstance().newEditable(editable)
-        fileNameEditText.setText(newEditable)
+        val defaultFileName = String.format("img_%s.pdf", currentDateTime)
+        fileNameEditText.setText(Editable.Factory.getInstance().newEditable(defaultFileName))
 
         MaterialDialog(mainActivity, BottomSheet()).show {
             // Taps outside and back presses are ignored, so only the buttons close the sheet.
@@ -95,14 +93,14 @@ class DialogViewer {
      */
     fun processCompleteDialog(
         mainActivity: MainActivity,
-        tit: String, msg: String,
+        title: String, msg: String,
         dialogCallBack: DialogCallBack
     ) {
         val dialog = MaterialDialog(mainActivity)
-        dialog.title(text = tit)
+        dialog.title(text = title)
         dialog.cancelable(false)
         dialog.message(text = msg)
-        dialog.positiveButton(R.string.open) { dialogCallBack.OnPositioButtonClicked() }
+        dialog.positiveButton(R.string.open) { dialogCallBack.onPositiveButtonClicked() }
         dialog.negativeButton(R.string.cancel) { }
 
         dialog.show()
